@@ -38,6 +38,8 @@ public class SettingNetworkFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
+		mCbSettingPlay.setChecked(SharedPreferencesUtil.getSettingPlay());
+		mCbSettingDownload.setChecked(SharedPreferencesUtil.getSettingDownload());
 		mCbSettingPlay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

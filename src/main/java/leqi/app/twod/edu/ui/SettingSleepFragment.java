@@ -31,7 +31,9 @@ public class SettingSleepFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
-		
+		// The stored seconds are a multiple of 30 minutes; checked before the listener is set.
+		int[] sleepIds = {R.id.sleeptime0, R.id.sleeptime30, R.id.sleeptime60, R.id.sleeptime90, R.id.sleeptime120};
+		mSleepBtnGroup.check(sleepIds[SharedPreferencesUtil.getSleepTime() / (30 * 60)]);
 		mSleepBtnGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
