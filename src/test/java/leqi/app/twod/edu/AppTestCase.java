@@ -1,33 +1,62 @@
 package leqi.app.twod.edu;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import leqi.app.twod.edu.ui.DongmanArticleListFragment;
+import leqi.app.twod.edu.ui.ErgeArticleListFragment;
+import leqi.app.twod.edu.ui.SettingAboutFragment;
+import leqi.app.twod.edu.ui.SettingNetworkFragment;
+import leqi.app.twod.edu.ui.SettingSleepFragment;
+import stub.StubServers;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hands each test's Application to xUtils and closes the downloads database after it. */
+/** Hands each test's Application to xUtils, with the stub servers up, and closes the database after it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
     @Before
-    public void giveApplicationToXUtils() {
+    public void giveApplicationToXUtils() throws Exception {
         ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
+        StubServers.start();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(Cocos2dxHelper.class, "values")).clear();
+        // each test is a new process for the app's shared fragments (they keep their database)
+        for (Class<?> shared : new Class<?>[]{ErgeArticleListFragment.class, DongmanArticleListFragment.class,
+                SettingSleepFragment.class, SettingNetworkFragment.class, SettingAboutFragment.class}) {
+            ReflectionHelpers.setStaticField(shared, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @After
     public void closeDatabase() throws Exception {
         x.getDb(AppConfig.daoConfig).close();
+    }
+
+    /** Starts the activity as Android does and runs what its start posted. */
+    public <T extends Activity> ActivityController<T> start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        idle();
+        return controller;
     }
 
     /**
@@ -39,6 +68,10 @@ public abstract class AppTestCase {
                 "lastClickTime", 0L);
         view.performClick();
         idle();
+    }
+
+    public static String activityString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     public static void idle() {

@@ -266,8 +266,6 @@ public class ErgeArticleListFragment extends BaseFragment {
                 sItemThumb = (ImageView) itemView.findViewById(R.id.video_thumb);
                 sItemTitle = (TextView) itemView.findViewById(R.id.video_title);
                 sItemDownloadBtn = (ImageButton) itemView.findViewById(R.id.downloadBtn);
-                // Every new holder starts with its download button GONE.
-                sItemDownloadBtn.setVisibility(View.GONE);
             }
         }
 
@@ -294,12 +292,14 @@ public class ErgeArticleListFragment extends BaseFragment {
                 }
 
                 // Any of these four states means the article is already downloaded or queued, so
-                // the button is hidden. Other states leave it as it is.
+                // the button is hidden. Other states show it, also on a recycled view.
                 if (downBean != null && (downBean.getDownloadState() == DownloadState.FINISHED.value()
                         || downBean.getDownloadState() == DownloadState.DOWNLOADING.value()
                         || downBean.getDownloadState() == DownloadState.WAITING.value()
                         || downBean.getDownloadState() == DownloadState.START.value())) {
                     Helper.hideView(holder.sItemDownloadBtn);
+                } else {
+                    holder.sItemDownloadBtn.setVisibility(View.VISIBLE);
                 }
 
                 holder.sItemDownloadBtn.setOnClickListener(new View.OnClickListener() {

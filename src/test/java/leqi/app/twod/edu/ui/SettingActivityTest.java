@@ -24,10 +24,7 @@ public class SettingActivityTest extends AppTestCase {
     private ActivityController<SettingActivity> open() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentHelper.toSettingActivity(from);
-        ActivityController<SettingActivity> controller =
-                Robolectric.buildActivity(SettingActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-        idle();
-        return controller;
+        return start(SettingActivity.class, shadowOf(from).getNextStartedActivity());
     }
 
     private static void click(Activity activity, int id) throws Exception {
@@ -65,7 +62,7 @@ public class SettingActivityTest extends AppTestCase {
     private static void close(ActivityController<SettingActivity> controller) throws Exception {
         click(controller.get(), R.id.btnReturn);
         assertTrue(controller.get().isFinishing());
-        controller.pause().stop().destroy();
+        controller.close();
     }
 
     @Test

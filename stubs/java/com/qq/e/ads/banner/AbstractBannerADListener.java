@@ -1,0 +1,17 @@
+/* Stand-in for the Tencent ad SDK (GDT), which no registry serves: the banner's listener. */
+package com.qq.e.ads.banner;
+
+import com.qq.e.comm.util.AdError;
+
+public abstract class AbstractBannerADListener {
+
+    public abstract void onNoAD(AdError error);
+
+    public abstract void onADReceiv();
+
+    public void onADClicked() {
+    }
+
+    public void onADClosed() {
+    }
+}
