@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.Toast;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.LogUtil;
@@ -31,7 +30,6 @@ public class ApkInstall {
         File dir = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         RequestParams params = new RequestParams(url);
         params.setSaveFilePath(new File(dir, name + ".apk").getPath());
-        Toast.makeText(appContext, name, Toast.LENGTH_SHORT).show();
         x.http().get(params, new Callback.CommonCallback<File>() {
             @Override
             public void onSuccess(File apk) {

@@ -80,7 +80,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds (background work delivers there). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -51,6 +51,7 @@ public class DownloadAuthorActivity extends BaseFragmentActivity {
     @Override
     public void initData() {
         mDownloadList.removeAllViews();
+        String[] states = getResources().getStringArray(R.array.download_states);
         try {
             List<Author> authors = db.findAll(Author.class);
             if (authors == null) {
@@ -70,7 +71,6 @@ public class DownloadAuthorActivity extends BaseFragmentActivity {
                 for (int i = 0; i < articles.size(); i++) {
                     final Article article = articles.get(i);
                     final int index = i;
-                    String state = getResources().getStringArray(R.array.download_states)[article.getDownloadState()];
                     View.OnClickListener play = article.getDownloadState() != DownloadState.FINISHED.value() ? null
                             : new View.OnClickListener() {
                         @Override
@@ -78,7 +78,7 @@ public class DownloadAuthorActivity extends BaseFragmentActivity {
                             IntentHelper.toVideoActivity(DownloadAuthorActivity.this, articles, index);
                         }
                     };
-                    addRow(article.getTitle(), state, R.color.bg_page, play, new View.OnClickListener() {
+                    addRow(article.getTitle(), states[article.getDownloadState()], R.color.bg_page, play, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             deleteArticle(article);
