@@ -2,8 +2,11 @@ package leqi.app.twod.edu.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -62,6 +65,13 @@ public class ArticleListTest extends AppTestCase {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.downloadBtn).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.downloadBtn).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.downloadBtn).getVisibility());
+
+        // an item shows the cover that the content server names: cover1.png, 16 x 12, #E47272
+        ImageView thumb = (ImageView) list.getChildAt(0).findViewById(R.id.video_thumb);
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        Bitmap cover = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        assertEquals(16, cover.getWidth());
+        assertEquals(0xFFE47272, cover.getPixel(0, 0));
     }
 
     @Test
