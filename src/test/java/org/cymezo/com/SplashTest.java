@@ -2,7 +2,9 @@ package org.cymezo.com;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -64,10 +66,20 @@ public class SplashTest extends AppTestCase {
         assertTrue(Cocos2dxHelper.getBoolForKey("stopH5", false));
     }
 
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     private static void assertBannerShownAndClosed(Activity activity) throws Exception {
         ViewGroup banner = (ViewGroup) activity.findViewById(R.id.ad_layout);
         assertEquals(1, banner.getChildCount());
         assertTrue(activity.findViewById(R.id.videoad_close).isShown());
+        // the close icon lies beside the banner on screen, not under it
+        Rect shown = onScreen(banner.getChildAt(0));
+        assertFalse(shown.isEmpty());
+        assertFalse(Rect.intersects(shown, onScreen(activity.findViewById(R.id.videoad_close))));
         click(activity.findViewById(R.id.videoad_close));
         assertEquals(0, banner.getChildCount());
         assertFalse(activity.findViewById(R.id.videoad_close).isShown());
