@@ -16,7 +16,7 @@ public class GameActivityH extends BaseH5Activity {
     private String assertPath;
     private FrameLayout adContain;
     AdView _adView;
-    private static RelativeLayout _adViewBanner;
+    private RelativeLayout _adViewBanner;
      @Override  
     protected void onResume() {  
         super.onResume();  

@@ -74,6 +74,8 @@ public class GameActivityV extends BaseH5Activity {
 				super.onADClicked();
 				if (mAdLayout != null) {
 					mAdLayout.removeAllViews();
+					bv.destroy();
+					bv = null;
 					if (_colseText1 != null) {
 						_colseText1.setVisibility(View.GONE);
 						_colseText1 = null;
@@ -112,6 +114,8 @@ public class GameActivityV extends BaseH5Activity {
 					public void onClick(View arg0) {
 						if (mAdLayout != null) {
 							mAdLayout.removeAllViews();
+							bv.destroy();
+							bv = null;
 							if (_colseText1 != null) {
 								_colseText1.setVisibility(View.GONE);
 								_colseText1 = null;
@@ -189,6 +193,8 @@ public class GameActivityV extends BaseH5Activity {
 		myWebView.destroy();
 		myWebView = null;
 		clearWebViewCache();
+		if (bv != null)
+			bv.destroy();
 	}
 
 	@Override

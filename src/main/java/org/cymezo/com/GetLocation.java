@@ -95,11 +95,12 @@ public class GetLocation{
 
 		@Override
 		protected Integer doInBackground(Void... arg0) {
+			HttpURLConnection connection = null;
 			try {
 				String address = "http://api.ip138.com/query/?datatype=jsonp&token=YOUR_IP138_TOKEN";
 				URL url = new URL(address);
 				// 打开连接
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				// 设置是否使用缓存
 				connection.setUseCaches(false);
@@ -151,6 +152,10 @@ public class GetLocation{
 			} catch (Exception e) {
 				Log.e("提示", "获取IP地址时出现异常，异常信息是：" + e.toString());
 
+			} finally {
+				// closes the socket and the stream the reader was reading
+				if (connection != null)
+					connection.disconnect();
 			}
 			return null;
 		}

@@ -356,7 +356,7 @@ public class LeqiAdActivity extends Activity {
 											for(int i=0;i<_list.length();i++){
 												JSONObject selfObject = _list.getJSONObject(i);
 												if(selfObject.has("android_show")){
-													if(selfObject.getInt("ios_show") != 1){
+													if(selfObject.getInt("android_show") != 1){
 														startActivity(new Intent(LeqiAdActivity.this, AppActivity.class));
 														finish();
 														return;

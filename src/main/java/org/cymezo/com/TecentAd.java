@@ -114,6 +114,8 @@ public class TecentAd extends Activity {
                 {
                     // A click removes the whole banner container, not just hides it.
                     _adLayout.removeAllViews();
+                    bv.destroy();
+                    bv = null;
                     if(null!=_ad_close)
                     {
                         _ad_close.setVisibility(View.GONE);
@@ -151,6 +153,8 @@ public class TecentAd extends Activity {
                         {
                             _adLayout.removeAllViews();
 
+                            bv.destroy();
+                            bv = null;
                         }
                         _ad_close.setVisibility(View.GONE);
                     }

@@ -11,6 +11,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import h5game.GameActivityV;
@@ -80,9 +81,27 @@ public class SplashTest extends AppTestCase {
         Rect shown = onScreen(banner.getChildAt(0));
         assertFalse(shown.isEmpty());
         assertFalse(Rect.intersects(shown, onScreen(activity.findViewById(R.id.videoad_close))));
+        ViewGroup ad = bannerView(activity);
         click(activity.findViewById(R.id.videoad_close));
         assertEquals(0, banner.getChildCount());
         assertFalse(activity.findViewById(R.id.videoad_close).isShown());
+        // closed, the banner is destroyed: it holds no ad and stops refreshing
+        assertEquals(0, ad.getChildCount());
+    }
+
+    private static ViewGroup bannerView(Activity activity) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildAt(0)).getChildAt(0);
+    }
+
+    @Test
+    public void aClosedListScreenDestroysItsBanner() throws Exception {
+        Cocos2dxHelper.setIntegerForKey("showAdType", 2);
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("aid", 1).putExtra("title", "");
+        ActivityController<MainActivity> controller = start(MainActivity.class, list);
+        ViewGroup ad = bannerView(controller.get());
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertEquals(0, ad.getChildCount());
     }
 
     @Test

@@ -18,4 +18,10 @@ public class DongmanArticleListFragment extends ErgeArticleListFragment {
         instance.getArguments().putSerializable("author", author);
         return instance;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
 }

@@ -72,7 +72,8 @@ public class ErgeArticleListFragment extends BaseFragment {
     private LocalBroadcastManager broadcastManager;
     private PageAdapter adapter;
     /**
-     * Static, so every newInstance call hands back the same fragment object.
+     * Static, so every newInstance call hands back the same fragment object while it lives;
+     * onDestroy drops it, so a closed screen's fragment and views are not kept.
      */
     private static ErgeArticleListFragment instance;
     private FrameLayout animationViewGroup;
@@ -364,7 +365,7 @@ public class ErgeArticleListFragment extends BaseFragment {
 
     /**
      * Full-window transparent overlay attached to the decor view. It lets the thumbnail copy fly
-     * above the fragment to the download button. startAnim builds it once and reuses it.
+     * above the fragment to the download button. startAnim builds it once per window and reuses it.
      */
     private FrameLayout createAnimLayout() {
         ViewGroup rootView = (ViewGroup) getActivity().getWindow().getDecorView();
@@ -394,7 +395,7 @@ public class ErgeArticleListFragment extends BaseFragment {
     }
 
     private void startAnim(Drawable drawable, int[] location, Article article) {
-        if (animationViewGroup == null) {
+        if (animationViewGroup == null || animationViewGroup.getParent() != getActivity().getWindow().getDecorView()) {
             animationViewGroup = createAnimLayout();
         }
         // Only one flying thumbnail exists at a time; a new tap clears the previous one.
@@ -490,10 +491,10 @@ public class ErgeArticleListFragment extends BaseFragment {
             }
 
             int deleteAuthorId = arg1.getExtras().getInt("deleteAuthorId");
-            if (deleteAuthorId > 0) {
+            if (deleteAuthorId > 0 && deleteAuthorId == aid) {
                 if (adapter != null && articles != null) {
                     for (Article a : articles) {
-                        // Resets every listed article, whatever author the deletion named.
+                        // The list is this author's, so every listed article is reset.
                         a.setDownloadState(DownloadState.INIT.value());
                     }
                     adapter.notifyDataSetChanged();
@@ -509,6 +510,7 @@ public class ErgeArticleListFragment extends BaseFragment {
         // destruction.
         ApiHttpClient.cancel();
         broadcastManager.unregisterReceiver(broadcastReceiver);
+        instance = null;
     }
 
 }

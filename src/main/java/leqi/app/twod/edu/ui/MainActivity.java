@@ -89,6 +89,8 @@ public class MainActivity extends BaseFragmentActivity {
                 // it.
                 if (mAdLayout != null) {
                     mAdLayout.removeAllViews();
+                    bv.destroy();
+                    bv = null;
                     if (null != _colseText1) {
                         _colseText1.setVisibility(View.GONE);
                         _colseText1 = null;
@@ -133,6 +135,8 @@ public class MainActivity extends BaseFragmentActivity {
                     public void onClick(View view) {
                         if (mAdLayout != null) {
                             mAdLayout.removeAllViews();
+                            bv.destroy();
+                            bv = null;
                             if (null != _colseText1) {
                                 _colseText1.setVisibility(View.GONE);
                                 _colseText1 = null;
@@ -281,6 +285,9 @@ public class MainActivity extends BaseFragmentActivity {
         }
         unregisterReceiver(mTimerReceiver);
 
+        if (bv != null) {
+            bv.destroy();
+        }
     }
 
 }

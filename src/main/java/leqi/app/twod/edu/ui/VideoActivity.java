@@ -113,6 +113,8 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 				// later callbacks skip it.
 				if(mAdLayout != null){
 					mAdLayout.removeAllViews();
+					bv.destroy();
+					bv = null;
 					if(_colseText1 != null){
 						_colseText1.setVisibility(View.GONE);
 						_colseText1 = null;
@@ -159,6 +161,8 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 					public void onClick(View arg0) {
 						if(mAdLayout != null){
 							mAdLayout.removeAllViews();
+							bv.destroy();
+							bv = null;
 							if(_colseText1 != null){
 								_colseText1.setVisibility(View.GONE);
 								_colseText1 = null;
@@ -288,10 +292,13 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 	}
 
 	private void getVideoUrlTask() {
+		final Article requested = currentVideo;
 		ApiHttpClient.getVideoUrl(currentVideo.getId(), new Callback.CommonCallback<String>() {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				// A reply for an item the user has already left is dropped.
+				if (requested != currentVideo) return;
 				setVideoLoadingLayoutVisibility(View.GONE);
 				mediaController.showError();
 			}
@@ -309,6 +316,7 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 
 			@Override
 			public void onSuccess(String result) {
+				if (requested != currentVideo) return;
 				 
 				// Fields missing from the response keep their previous values. A body that is not
 				// valid JSON is handled like a failed request.
@@ -433,6 +441,9 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
             mTimerReceiver = null;
         }
 
+		if(bv != null){
+			bv.destroy();
+		}
 	}
 
 	@Override

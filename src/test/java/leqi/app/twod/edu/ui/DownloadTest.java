@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -70,6 +72,25 @@ public class DownloadTest extends AppTestCase {
         assertEquals(1, record.getAuthorId());
         assertNotNull(x.getDb(AppConfig.daoConfig).findById(Author.class, 1));
         assertEquals(View.GONE, downloadButton(activity, 0).getVisibility());
+    }
+
+    @Test
+    public void aListOpenedAgainAfterItsScreenClosedStillDownloads() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("aid", 1).putExtra("title", "作者");
+        ActivityController<MainActivity> first = start(MainActivity.class, intent);
+        download(first.get(), 0);
+        first.get().finish();
+        first.pause().stop().destroy();
+
+        // the thumbnail flies in the new screen's window, not the closed one's
+        MainActivity again = openList();
+        View button = ArticleListTest.loadedList(again, 3).getChildAt(1).findViewById(R.id.downloadBtn);
+        button.performClick();
+        ViewGroup decor = (ViewGroup) again.getWindow().getDecorView();
+        View flying = ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
+        assertTrue(flying instanceof ImageView && flying.isAttachedToWindow());
+        shadowOf(again.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor(() -> uncheck(() -> state(102) == DownloadState.FINISHED.value()));
     }
 
     @Test
@@ -148,11 +169,16 @@ public class DownloadTest extends AppTestCase {
         assertEquals(DownloadState.ERROR.value(), shown.get(1).getDownloadState());
         assertEquals(4, rows.getChildCount());
 
+        // another author's downloads leave this author's list as it is
         click(rows.getChildAt(2).findViewById(R.id.download_delete));
         assertFalse(file201.exists());
         assertEquals(-1, state(201));
-        assertEquals(DownloadState.INIT.value(), shown.get(1).getDownloadState());
+        assertEquals(DownloadState.ERROR.value(), shown.get(1).getDownloadState());
         assertEquals(2, rows.getChildCount());
+
+        click(rows.getChildAt(0).findViewById(R.id.download_delete));
+        assertEquals(DownloadState.INIT.value(), shown.get(1).getDownloadState());
+        assertEquals(0, rows.getChildCount());
     }
 
     interface Check {
