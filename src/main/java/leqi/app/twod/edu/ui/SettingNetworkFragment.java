@@ -21,8 +21,8 @@ public class SettingNetworkFragment extends BaseFragment {
 	private CheckBox mCbSettingDownload;
 	
 	/**
-	 * Returns one shared instance for the whole process, so repeated calls give the same fragment
-	 * object.
+	 * Returns one shared instance while it lives, so repeated calls give the same fragment object;
+	 * onDestroy drops it.
 	 */
 	public static SettingNetworkFragment newInstance() {
         if (instance == null) {
@@ -54,6 +54,13 @@ public class SettingNetworkFragment extends BaseFragment {
 				SharedPreferencesUtil.setSettingDownload(isChecked);
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// the closed screen's checkboxes are not kept; the next screen gets a new page
+		instance = null;
 	}
 
 }

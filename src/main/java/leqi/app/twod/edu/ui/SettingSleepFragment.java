@@ -14,8 +14,8 @@ public class SettingSleepFragment extends BaseFragment {
 	private RadioGroup mSleepBtnGroup;
 	
 	/**
-	 * Returns one shared instance for the whole process, so repeated calls give the same fragment
-	 * object.
+	 * Returns one shared instance while it lives, so repeated calls give the same fragment object;
+	 * onDestroy drops it.
 	 */
 	public static SettingSleepFragment newInstance() {
         if (instance == null) {
@@ -54,6 +54,13 @@ public class SettingSleepFragment extends BaseFragment {
 				SharedPreferencesUtil.setSleepTime(sleepTime);
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// the closed screen's radio group is not kept; the next screen gets a new page
+		instance = null;
 	}
 
 }

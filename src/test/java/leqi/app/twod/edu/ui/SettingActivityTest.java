@@ -58,7 +58,7 @@ public class SettingActivityTest extends AppTestCase {
         close(controller);
     }
 
-    /** Return closes the screen; the page fragments are kept for the next opening. */
+    /** Return closes the screen. */
     private static void close(ActivityController<SettingActivity> controller) throws Exception {
         click(controller.get(), R.id.btnReturn);
         assertTrue(controller.get().isFinishing());
