@@ -111,7 +111,7 @@ public class GameActivityV extends BaseH5Activity {
 			if (_colseText1 != null) {
 				_colseText1.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						if (mAdLayout != null) {
 							mAdLayout.removeAllViews();
 							bv.destroy();

@@ -94,7 +94,7 @@ public class GetLocation{
 		}
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			HttpURLConnection connection = null;
 			try {
 				String address = "http://api.ip138.com/query/?datatype=jsonp&token=YOUR_IP138_TOKEN";

@@ -87,7 +87,7 @@ public class LeqiAdActivity extends Activity {
 						}
 	
 						@Override
-						public void onLoadFailed(ImageView arg0,String arg1, Drawable arg2)
+						public void onLoadFailed(ImageView container, String uri, Drawable failedDrawable)
 						{
 							startActivity(new Intent(LeqiAdActivity.this, AppActivity.class));
 							finish();
@@ -426,7 +426,7 @@ public class LeqiAdActivity extends Activity {
 						_adView.setImageBitmap(bitmap);
 					}
 					@Override
-					public void onLoadFailed(ImageView arg0,String arg1, Drawable arg2)
+					public void onLoadFailed(ImageView container, String uri, Drawable failedDrawable)
 					{
 						startActivity(new Intent(LeqiAdActivity.this, AppActivity.class));
 						finish();

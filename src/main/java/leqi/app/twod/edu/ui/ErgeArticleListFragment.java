@@ -475,8 +475,8 @@ public class ErgeArticleListFragment extends BaseFragment {
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            int deleteArticleId = arg1.getExtras().getInt("deleteArticleId");
+        public void onReceive(Context context, Intent intent) {
+            int deleteArticleId = intent.getExtras().getInt("deleteArticleId");
             if (deleteArticleId > 0) {
                 if (adapter != null && articles != null) {
                     for (Article a : articles) {
@@ -490,7 +490,7 @@ public class ErgeArticleListFragment extends BaseFragment {
                 }
             }
 
-            int deleteAuthorId = arg1.getExtras().getInt("deleteAuthorId");
+            int deleteAuthorId = intent.getExtras().getInt("deleteAuthorId");
             if (deleteAuthorId > 0 && deleteAuthorId == aid) {
                 if (adapter != null && articles != null) {
                     for (Article a : articles) {

@@ -70,7 +70,7 @@ public class MainActivity extends BaseFragmentActivity {
         this.bv.setADListener(new AbstractBannerADListener() {
 
             @Override
-            public void onNoAD(AdError arg0) {
+            public void onNoAD(AdError error) {
                 // No ad means nothing to close, so the close icon is hidden.
                 if (null != _colseText1) {
                     _colseText1.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class MainActivity extends BaseFragmentActivity {
                         "AD_DEMO",
                         String.format(
                                 "Banner onNoAD，eCode = %d, eMsg = %s",
-                                arg0.getErrorCode(), arg0.getErrorMsg()));
+                                error.getErrorCode(), error.getErrorMsg()));
             }
 
             @Override
@@ -249,7 +249,7 @@ public class MainActivity extends BaseFragmentActivity {
     private BroadcastReceiver mTimerReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             CommonDialog.Builder builder = new CommonDialog.Builder(mContext);
             builder.setMessage(R.string.to_time_sleep);
             builder.setPositiveButton(R.string.dialog_btn_ok, new DialogInterface.OnClickListener() {

@@ -158,7 +158,7 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 			{
 				_colseText1.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						if(mAdLayout != null){
 							mAdLayout.removeAllViews();
 							bv.destroy();
@@ -304,7 +304,7 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 				setVideoLoadingLayoutVisibility(View.GONE);
 				mediaController.showError();
 			}
@@ -350,7 +350,7 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 							builder.setMessage(R.string.dialog_play_left_btn_text);
 							builder.setPositiveButton(R.string.dialog_btn_ok, new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface dialog, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
 									videoView.setVideoPath(currentVideo.getNetUrl());
 									videoView.requestFocus();
@@ -359,7 +359,7 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 							});
 							builder.setNegativeButton(R.string.dialog_btn_setting, new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface dialog, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
 									IntentHelper.toSettingActivity(mContext);
 								}
@@ -524,14 +524,14 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
             builder.setMessage(R.string.to_time_sleep);
             builder.setPositiveButton(R.string.dialog_btn_ok, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					exit();
 				}
 			});
             builder.setNegativeButton(R.string.dialog_btn_setting, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					IntentHelper.toSettingActivity(mContext);
 				}
