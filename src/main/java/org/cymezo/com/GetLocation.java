@@ -82,8 +82,7 @@ public class GetLocation{
 	
 	public void GetLocationViaIP138() {
 		Log.e("location","GetLocationViaIP138");
-		GetLocationViaIP138Task getLocationTask = new GetLocationViaIP138Task();
-		getLocationTask.execute();
+		new GetLocationViaIP138Task().execute();
 
 
 	}
@@ -104,7 +103,7 @@ public class GetLocation{
 						.openConnection();
 				// 设置是否使用缓存
 				connection.setUseCaches(false);
-				if (connection.getResponseCode() == 200) {
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream in = connection.getInputStream();
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(in));
@@ -116,13 +115,13 @@ public class GetLocation{
 						retJSON.append(tmpString + "\n");
 					}
 					Log.e("test", retJSON.toString());
-					JSONObject data_1 = new JSONObject(retJSON.toString());
-					String data_2 = data_1.getString("data");
-					data_1.getString("ret").contains("ok");
-					if (data_2 == null)
+					JSONObject response = new JSONObject(retJSON.toString());
+					String dataText = response.getString("data");
+					response.getString("ret").contains("ok");
+					if (dataText == null)
 						return null;
 					// data holds [country, province, city]
-					JSONArray data = new JSONArray(data_2);
+					JSONArray data = new JSONArray(dataText);
 					if (data.length() <= 0)
 						return null;
 					String _city = data.get(2).toString();
