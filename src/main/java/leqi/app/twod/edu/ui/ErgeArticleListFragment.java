@@ -310,8 +310,7 @@ public class ErgeArticleListFragment extends BaseFragment {
                         // confirmation first.
                         boolean isOnlyDownloadInWiFi = SharedPreferencesUtil.getSettingDownload();
                         if (isOnlyDownloadInWiFi) {
-                            // network type 1 means Wi-Fi
-                            if (DeviceInfo.getNetworkType() == 1) {
+                            if (DeviceInfo.getNetworkType() == DeviceInfo.NETWORK_WIFI) {
                                 // The thumbnail's window position is read at click time, so the
                                 // flying copy starts exactly over it.
                                 int[] location = new int[2];

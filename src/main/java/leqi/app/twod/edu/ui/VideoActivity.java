@@ -177,17 +177,15 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int _SDK_ = Build.VERSION.SDK_INT;      // 获取运行设备的 SDK 版本
 
 		// The immersive sticky flags hide the status and navigation bars. These flags need API 19
 		// or higher.
-		if(_SDK_ >= 19)   {         // 4.4 (SDK 19) 或更高 ，全屏模式
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)   {         // 4.4 (SDK 19) 或更高 ，全屏模式
 			Window _window = getWindow();
 			WindowManager.LayoutParams _lp = _window.getAttributes();
-			int _nVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+			_lp.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-			_lp.systemUiVisibility = _nVisibility;
 			_window.setAttributes(_lp);
 		}
 		mContext = this;
@@ -336,12 +334,11 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 					mediaController.setCurrentIndex(currentIndex);
 					mediaController.notifyPlayListChange();
 
-					// With the Wi-Fi-only flag set, a network type other than 1 shows a dialog: OK
+					// With the Wi-Fi-only flag set, a network other than Wi-Fi shows a dialog: OK
 					// streams anyway, and the other button opens settings without playing.
 					boolean isWiFiPlay = SharedPreferencesUtil.getSettingPlay();
 					if (isWiFiPlay) {
-						// 1 表示当前为 Wi-Fi 网络
-						if(DeviceInfo.getNetworkType() == 1){
+						if(DeviceInfo.getNetworkType() == DeviceInfo.NETWORK_WIFI){
 							videoView.setVideoPath(currentVideo.getNetUrl());
 							videoView.requestFocus();
 							videoView.start();
