@@ -153,8 +153,7 @@ public class GameActivityV extends BaseH5Activity {
 		mAdLayout = (RelativeLayout) this.findViewById(R.id.ad_layout);
 		_colseText1 = (ImageView) this.findViewById(R.id.videoad_close);
 		ActivityManagerUtlis.getInstance().addActivity(this);
-		int adtype = Cocos2dxHelper.getIntegerForKey("showAdType", 0);
-		if (adtype == 2) // 腾迅广告
+		if (Cocos2dxHelper.getIntegerForKey("showAdType", 0) == 2) // 腾迅广告
 			ShowQQad();
 	}
 

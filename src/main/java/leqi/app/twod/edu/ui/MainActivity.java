@@ -204,9 +204,8 @@ public class MainActivity extends BaseFragmentActivity {
         // Unregistered in onDestroy; the timer broadcast opens the sleep reminder dialog.
         registerReceiver(mTimerReceiver, intentFilter);
 
-        int iOpen = Cocos2dxHelper.getIntegerForKey("showAdType",0);
         // Only the value 2 shows the banner; any other value shows no ad.
-        if(iOpen == 2) {
+        if(Cocos2dxHelper.getIntegerForKey("showAdType",0) == 2) {
             ShowQQad();
         }
     }

@@ -256,8 +256,7 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 			}
 		});
 		// Stored ad mode, defaulting to 0. Only the value 2 shows the banner.
-		int showad = Cocos2dxHelper.getIntegerForKey("showAdType",0);
-		if(showad == 2)
+		if(Cocos2dxHelper.getIntegerForKey("showAdType",0) == 2)
 		{
 			ShowQQad();
 		}
