@@ -34,7 +34,7 @@ public class GameActivityV extends BaseH5Activity {
 	private static RelativeLayout _adViewBanner;
 	BannerView bv;
 	private RelativeLayout mAdLayout;
-	ImageView _colseText1;
+	ImageView _ad_close;
 	private static RelativeLayout relativeLayoutInGame;
 	static int idIndex = 0;
 
@@ -63,8 +63,8 @@ public class GameActivityV extends BaseH5Activity {
 		bv.setADListener(new AbstractBannerADListener() {
 			@Override
 			public void onNoAD(AdError error) {
-				if (_colseText1 != null)
-					_colseText1.setVisibility(View.GONE);
+				if (_ad_close != null)
+					_ad_close.setVisibility(View.GONE);
 				Log.e("AD_DEMO", String.format("Banner onNoAD，eCode = %d, eMsg = %s", error.getErrorCode(), error.getErrorMsg()));
 			}
 
@@ -76,9 +76,9 @@ public class GameActivityV extends BaseH5Activity {
 					mAdLayout.removeAllViews();
 					bv.destroy();
 					bv = null;
-					if (_colseText1 != null) {
-						_colseText1.setVisibility(View.GONE);
-						_colseText1 = null;
+					if (_ad_close != null) {
+						_ad_close.setVisibility(View.GONE);
+						_ad_close = null;
 					}
 				}
 			}
@@ -87,16 +87,16 @@ public class GameActivityV extends BaseH5Activity {
 			@Override
 			public void onADClosed() {
 				super.onADClosed();
-				if (_colseText1 != null) {
-					_colseText1.setVisibility(View.GONE);
-					_colseText1 = null;
+				if (_ad_close != null) {
+					_ad_close.setVisibility(View.GONE);
+					_ad_close = null;
 				}
 			}
 
 			@Override
 			public void onADReceiv() {
-				if (_colseText1 != null)
-					_colseText1.setVisibility(View.VISIBLE);
+				if (_ad_close != null)
+					_ad_close.setVisibility(View.VISIBLE);
 				Log.e("AD_DEMO", "ONBannerReceive");
 			}
 		});
@@ -108,17 +108,17 @@ public class GameActivityV extends BaseH5Activity {
 			mAdLayout.addView(qq_ad_layout);
 			mAdLayout.bringToFront();
 
-			if (_colseText1 != null) {
-				_colseText1.setOnClickListener(new View.OnClickListener() {
+			if (_ad_close != null) {
+				_ad_close.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if (mAdLayout != null) {
 							mAdLayout.removeAllViews();
 							bv.destroy();
 							bv = null;
-							if (_colseText1 != null) {
-								_colseText1.setVisibility(View.GONE);
-								_colseText1 = null;
+							if (_ad_close != null) {
+								_ad_close.setVisibility(View.GONE);
+								_ad_close = null;
 							}
 						}
 					}
@@ -151,7 +151,7 @@ public class GameActivityV extends BaseH5Activity {
 		});
 
 		mAdLayout = (RelativeLayout) this.findViewById(R.id.ad_layout);
-		_colseText1 = (ImageView) this.findViewById(R.id.videoad_close);
+		_ad_close = (ImageView) this.findViewById(R.id.videoad_close);
 		ActivityManagerUtlis.getInstance().addActivity(this);
 		if (Cocos2dxHelper.getIntegerForKey("showAdType", 0) == 2) // 腾迅广告
 			ShowQQad();

@@ -50,7 +50,7 @@ public class MainActivity extends BaseFragmentActivity {
     private Author mAuthor;
 
     private RelativeLayout mAdLayout;
-    ImageView _colseText1;
+    ImageView _ad_close;
     BannerView bv;
 
     /**
@@ -72,8 +72,8 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public void onNoAD(AdError error) {
                 // No ad means nothing to close, so the close icon is hidden.
-                if (null != _colseText1) {
-                    _colseText1.setVisibility(View.GONE);
+                if (null != _ad_close) {
+                    _ad_close.setVisibility(View.GONE);
                 }
                 Log.e(
                         "AD_DEMO",
@@ -91,9 +91,9 @@ public class MainActivity extends BaseFragmentActivity {
                     mAdLayout.removeAllViews();
                     bv.destroy();
                     bv = null;
-                    if (null != _colseText1) {
-                        _colseText1.setVisibility(View.GONE);
-                        _colseText1 = null;
+                    if (null != _ad_close) {
+                        _ad_close.setVisibility(View.GONE);
+                        _ad_close = null;
                     }
                 }
             }
@@ -101,16 +101,16 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public void onADClosed() {
                 super.onADClosed();
-                if (null != _colseText1) {
-                    _colseText1.setVisibility(View.GONE);
-                    _colseText1 = null;
+                if (null != _ad_close) {
+                    _ad_close.setVisibility(View.GONE);
+                    _ad_close = null;
                 }
             }
 
             @Override
             public void onADReceiv() {
-                if (null != _colseText1) {
-                    _colseText1.setVisibility(View.VISIBLE);
+                if (null != _ad_close) {
+                    _ad_close.setVisibility(View.VISIBLE);
                 }
                 Log.e("AD_DEMO", "ONBannerReceive");
             }
@@ -129,17 +129,17 @@ public class MainActivity extends BaseFragmentActivity {
 
             mAdLayout.addView(qq_ad_layout);
             mAdLayout.bringToFront();
-            if (null != _colseText1)
-                _colseText1.setOnClickListener(new View.OnClickListener() {
+            if (null != _ad_close)
+                _ad_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mAdLayout != null) {
                             mAdLayout.removeAllViews();
                             bv.destroy();
                             bv = null;
-                            if (null != _colseText1) {
-                                _colseText1.setVisibility(View.GONE);
-                                _colseText1 = null;
+                            if (null != _ad_close) {
+                                _ad_close.setVisibility(View.GONE);
+                                _ad_close = null;
                             }
                         }
                     }
@@ -197,7 +197,7 @@ public class MainActivity extends BaseFragmentActivity {
         // These lookups must come before ShowQQad. Otherwise initBanner skips attaching the banner
         // and wiring the close icon.
         mAdLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-        _colseText1 = (ImageView) findViewById(R.id.videoad_close);
+        _ad_close = (ImageView) findViewById(R.id.videoad_close);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.leqi.duoduo.dheg.timmertask");

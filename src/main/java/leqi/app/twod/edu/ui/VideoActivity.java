@@ -77,7 +77,7 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 	private RelativeLayout mAdLayout;
 
 	AdView _adView = null;
-	ImageView _colseText1;
+	ImageView _ad_close;
 
 	/**
 	 * Builds the banner and starts loading it. loadView calls this only when showAdType is 2.
@@ -97,8 +97,8 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 			public void onNoAD(AdError error) {
 				// The close button is shown only after an ad arrives in onADReceiv, and it is
 				// hidden when no ad comes.
-				if(_colseText1 != null){
-					_colseText1.setVisibility(View.GONE);
+				if(_ad_close != null){
+					_ad_close.setVisibility(View.GONE);
 				}
 				Log.e("AD_DEMO", String.format("Banner onNoAD，eCode = %d, eMsg = %s",
 						error.getErrorCode(),
@@ -115,9 +115,9 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 					mAdLayout.removeAllViews();
 					bv.destroy();
 					bv = null;
-					if(_colseText1 != null){
-						_colseText1.setVisibility(View.GONE);
-						_colseText1 = null;
+					if(_ad_close != null){
+						_ad_close.setVisibility(View.GONE);
+						_ad_close = null;
 					}
 				}
 			}
@@ -125,16 +125,16 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 			@Override
 			public void onADClosed() {
 				super.onADClosed();
-				if(_colseText1 != null){
-					_colseText1.setVisibility(View.GONE);
-					_colseText1 = null;
+				if(_ad_close != null){
+					_ad_close.setVisibility(View.GONE);
+					_ad_close = null;
 				}
 			}
 
 			@Override
 			public void onADReceiv() {
-				if(_colseText1 != null){
-					_colseText1.setVisibility(View.VISIBLE);
+				if(_ad_close != null){
+					_ad_close.setVisibility(View.VISIBLE);
 				}
 				Log.e("AD_DEMO", "ONBannerReceive");
 			}
@@ -153,19 +153,19 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 			mAdLayout.addView(qq_ad_layout);
 			mAdLayout.bringToFront();
 			// The close listener is attached only if the button was found. loadView sets
-			// _colseText1 before ShowQQad runs.
-			if(_colseText1 != null)
+			// _ad_close before ShowQQad runs.
+			if(_ad_close != null)
 			{
-				_colseText1.setOnClickListener(new View.OnClickListener() {
+				_ad_close.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(mAdLayout != null){
 							mAdLayout.removeAllViews();
 							bv.destroy();
 							bv = null;
-							if(_colseText1 != null){
-								_colseText1.setVisibility(View.GONE);
-								_colseText1 = null;
+							if(_ad_close != null){
+								_ad_close.setVisibility(View.GONE);
+								_ad_close = null;
 							}
 						}
 					}
@@ -225,7 +225,7 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 		mediaController = (MediaController) findViewById(R.id.media_controller);
 		mAdLayout = (RelativeLayout) findViewById(R.id.ad_layout);
 		mAdLayout.bringToFront();
-		_colseText1 = (ImageView) findViewById(R.id.videoad_close);
+		_ad_close = (ImageView) findViewById(R.id.videoad_close);
 
 		mediaController.setDatas(mPlayList, currentIndex);
 
