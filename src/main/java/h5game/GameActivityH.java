@@ -36,11 +36,11 @@ public class GameActivityH extends BaseH5Activity {
         assertPath= getIntent().getStringExtra("assertPath");
         myWebView.loadUrl(assertPath);
         bindEvt();
-        adContain=(FrameLayout)this.findViewById(R.id.webId);
+        adContain=this.findViewById(R.id.webId);
         adContain.removeAllViews();
         adContain.addView(myWebView);
         
-        ImageView game_back=(ImageView)findViewById(R.id.btn_game_back);
+        ImageView game_back=findViewById(R.id.btn_game_back);
         game_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -48,7 +48,7 @@ public class GameActivityH extends BaseH5Activity {
 			}
 		});
         
-        _adViewBanner=(RelativeLayout)findViewById(R.id.showAd);
+        _adViewBanner=findViewById(R.id.showAd);
         ActivityManagerUtlis.getInstance().addActivity(this);
     }
     

@@ -136,11 +136,11 @@ public class GameActivityV extends BaseH5Activity {
 		myWebView.clearCache(true);
 		myWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		bindEvt();
-		adContain = (FrameLayout) this.findViewById(R.id.webId);
+		adContain = this.findViewById(R.id.webId);
 		adContain.removeAllViews();
 		adContain.addView(myWebView);
 
-		ImageView game_back = (ImageView) findViewById(R.id.btn_game_back);
+		ImageView game_back = findViewById(R.id.btn_game_back);
 		game_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -150,8 +150,8 @@ public class GameActivityV extends BaseH5Activity {
 			}
 		});
 
-		mAdLayout = (RelativeLayout) this.findViewById(R.id.ad_layout);
-		_ad_close = (ImageView) this.findViewById(R.id.videoad_close);
+		mAdLayout = this.findViewById(R.id.ad_layout);
+		_ad_close = this.findViewById(R.id.videoad_close);
 		ActivityManagerUtlis.getInstance().addActivity(this);
 		if (Cocos2dxHelper.getIntegerForKey("showAdType", 0) == 2) // 腾迅广告
 			ShowQQad();

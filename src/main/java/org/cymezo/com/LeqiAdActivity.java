@@ -239,8 +239,8 @@ public class LeqiAdActivity extends Activity {
 		
 				Cocos2dxHelper.setActivitys(this);
 
-				_adView = (ImageView) findViewById(R.id.ad_view_show);
-				AdRoundbar = (AdRoundProgressBar) findViewById(R.id.roundbar);
+				_adView = findViewById(R.id.ad_view_show);
+				AdRoundbar = findViewById(R.id.roundbar);
 				AdRoundbar.setVisibility(View.INVISIBLE);
 
 				//获取广告isShow

@@ -42,8 +42,8 @@ public class TecentAd extends Activity {
         super.onCreate(savedInstanceState);
         _context = this;
         setContentView(R.layout.tencentadlayout);
-        _adLayout=(RelativeLayout)findViewById(R.id.ad_layout);
-        _ad_close=(ImageView)findViewById(R.id.videoad_close);
+        _adLayout=findViewById(R.id.ad_layout);
+        _ad_close=findViewById(R.id.videoad_close);
         // Must run after both views are looked up, since initBanner attaches the banner and the
         // close listener only when they are non-null, and before loadAD, which needs bv.
         initBanner();

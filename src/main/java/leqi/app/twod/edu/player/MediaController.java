@@ -33,9 +33,9 @@ public class MediaController extends FrameLayout implements View.OnClickListener
     public MediaController(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.media_controller, this);
-        titleView = (TextView) findViewById(R.id.mc_title);
-        errorView = (TextView) findViewById(R.id.mc_error);
-        playListView = (ListView) findViewById(R.id.mc_play_list);
+        titleView = findViewById(R.id.mc_title);
+        errorView = findViewById(R.id.mc_error);
+        playListView = findViewById(R.id.mc_play_list);
         playListAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, titles);
         playListView.setAdapter(playListAdapter);
         playListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -264,9 +264,9 @@ public class ErgeArticleListFragment extends BaseFragment {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                sItemThumb = (ImageView) itemView.findViewById(R.id.video_thumb);
-                sItemTitle = (TextView) itemView.findViewById(R.id.video_title);
-                sItemDownloadBtn = (ImageButton) itemView.findViewById(R.id.downloadBtn);
+                sItemThumb = itemView.findViewById(R.id.video_thumb);
+                sItemTitle = itemView.findViewById(R.id.video_title);
+                sItemDownloadBtn = itemView.findViewById(R.id.downloadBtn);
             }
         }
 

@@ -196,8 +196,8 @@ public class MainActivity extends BaseFragmentActivity {
 
         // These lookups must come before ShowQQad. Otherwise initBanner skips attaching the banner
         // and wiring the close icon.
-        mAdLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-        _ad_close = (ImageView) findViewById(R.id.videoad_close);
+        mAdLayout = findViewById(R.id.ad_layout);
+        _ad_close = findViewById(R.id.videoad_close);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.leqi.duoduo.dheg.timmertask");

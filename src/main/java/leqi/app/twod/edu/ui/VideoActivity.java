@@ -219,13 +219,13 @@ public class VideoActivity extends Activity implements VideoView.VideoViewCallba
 		setContentView(viewId);
 		getWindow().setBackgroundDrawable(null);
 
-		loadingLayout = (LinearLayout) findViewById(R.id.loading);
-		loadingMessage = (TextView) findViewById(R.id.loading_message);
-		videoView = (VideoView) findViewById(R.id.videoView);
-		mediaController = (MediaController) findViewById(R.id.media_controller);
-		mAdLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+		loadingLayout = findViewById(R.id.loading);
+		loadingMessage = findViewById(R.id.loading_message);
+		videoView = findViewById(R.id.videoView);
+		mediaController = findViewById(R.id.media_controller);
+		mAdLayout = findViewById(R.id.ad_layout);
 		mAdLayout.bringToFront();
-		_ad_close = (ImageView) findViewById(R.id.videoad_close);
+		_ad_close = findViewById(R.id.videoad_close);
 
 		mediaController.setDatas(mPlayList, currentIndex);
 
